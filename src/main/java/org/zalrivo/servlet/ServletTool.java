@@ -43,7 +43,7 @@ public class ServletTool {
         String key = entry.getKey();
         // The null key holds the status line, not a header; Transfer-Encoding is dropped because
         // the body is copied already decoded and the container sets its own framing.
-        if (key == null || key.equals("Transfer-Encoding")) {
+        if (key == null || key.equalsIgnoreCase("Transfer-Encoding")) {
           continue;
         }
         for (String value : entry.getValue()) {
