@@ -48,6 +48,11 @@ public class HTTPResponseTest {
         assertEquals("OK", noColon.getReason());
         assertNull(noColon.getHeaderField("Age"));
         assertNull(noColon.getContent());
+
+        // a stream that ends without the empty line after the headers
+        final HTTPResponse cutOff = parse("HTTP/1.1 200 OK\r\nAge: 5");
+        assertEquals("5", cutOff.getHeaderField("Age"));
+        assertEquals(0, cutOff.getContent().length);
     }
 
     @Test
