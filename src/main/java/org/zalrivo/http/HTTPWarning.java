@@ -34,7 +34,8 @@ public class HTTPWarning {
     }
 
     /**
-     * Splits on whitespace, and all three tokens are required. Fields are set as they are read, so
+     * Splits on whitespace, and all three parts are required; the text is the rest of the value, so
+     * it may hold several words. Fields are set as they are read, so
      * "12 host" leaves code 12 and agent "host" set before the exception. A non-numeric code
      * throws NumberFormatException instead.
      */
@@ -54,7 +55,7 @@ public class HTTPWarning {
         // Warn-Text
         if (!tokenizer.hasMoreTokens())
             throw new MalformedHTTPWarningException("No warning text defined");
-        setText(tokenizer.nextToken());
+        setText(tokenizer.nextToken("").trim());
     }
 
     public void setValue (final String value) throws MalformedHTTPWarningException {

@@ -22,7 +22,7 @@ public class HTTPWriter extends OutputStreamWriter {
         write("Server: " + InetAddress.getLocalHost().getHostName() + "\r\n");
         // MIME type 3 is the default XML type
         write("Content-Type: " + MIME.toString(3) + "\r\n");
-        write("Content-Length: " + result.length() + "\r\n"
+        write("Content-Length: " + result.getBytes(getEncoding()).length + "\r\n"
                 + "\r\n");
         write(result);
         flush();

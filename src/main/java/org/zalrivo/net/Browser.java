@@ -110,7 +110,7 @@ public class Browser {
       file = new File(TEMP_FILE);
       FileWriter writer = new FileWriter(file);
       writer.write(content);
-      writer.flush();
+      writer.close();
     } catch (IOException e) {
       LOGGER.log(Level.SEVERE, "", e);
     }

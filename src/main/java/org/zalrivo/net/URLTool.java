@@ -62,16 +62,17 @@ public class URLTool {
    * @return byte array of content, empty if no content read
    */
   public static final byte[] readContent(final URL url) throws IOException {
-    BufferedInputStream in = new BufferedInputStream(url.openStream());
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    byte[] b = new byte[128];
-    int n = in.read(b);
-    // Reads in 128-byte chunks until read returns -1; an empty resource gives an empty array.
-    while (n > 0) {
-      out.write(b, 0, n);
-      n = in.read(b);
+    try (BufferedInputStream in = new BufferedInputStream(url.openStream())) {
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      byte[] b = new byte[128];
+      int n = in.read(b);
+      // Reads in 128-byte chunks until read returns -1; an empty resource gives an empty array.
+      while (n > 0) {
+        out.write(b, 0, n);
+        n = in.read(b);
+      }
+      return out.toByteArray();
     }
-    return out.toByteArray();
   }
 
 }

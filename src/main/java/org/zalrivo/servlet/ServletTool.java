@@ -46,9 +46,15 @@ public class ServletTool {
         if (key == null || key.equalsIgnoreCase("Transfer-Encoding")) {
           continue;
         }
+        boolean first = true;
         for (String value : entry.getValue()) {
-          // setHeader replaces earlier values, so a repeated header keeps only its last value.
-          response.setHeader(key, value);
+          // The first value replaces one the container set itself, such as Date; the rest are added.
+          if (first) {
+            response.setHeader(key, value);
+          } else {
+            response.addHeader(key, value);
+          }
+          first = false;
         }
       }
 
@@ -56,6 +62,13 @@ public class ServletTool {
       IOUtils.copy(in, outputStream);
     } catch (IOException e) {
       LOGGER.log(Level.SEVERE, "", e);
+      if (!response.isCommitted()) {
+        // Nothing sent yet: drop what was copied and tell the client the source failed.
+        response.reset();
+        response.setStatus(HttpServletResponse.SC_BAD_GATEWAY);
+      }
+    } finally {
+      IOUtils.closeQuietly(in);
     }
 
   }

@@ -16,6 +16,9 @@ public class HTTPWarningTest {
 
         warning.setValue("99  host   other");
         assertEquals("99 host other", warning.getValue());
+
+        warning.setValue("99 host \"Two  words\"");
+        assertEquals("\"Two  words\"", warning.getText());
     }
 
     @Test

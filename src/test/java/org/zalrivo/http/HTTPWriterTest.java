@@ -16,9 +16,9 @@ public class HTTPWriterTest {
     @Test
     public void writesAReply () throws Exception {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        new HTTPWriter(out).writeResponse("<a/>");
-        assertEquals("HTTP/1.0 200 OK\r\n" + server() + "Content-Type: text/xml\r\nContent-Length: 4\r\n\r\n<a/>",
-                     out.toString());
+        new HTTPWriter(out).writeResponse("<\u00e4/>");
+        assertEquals("HTTP/1.0 200 OK\r\n" + server() + "Content-Type: text/xml\r\nContent-Length: 5\r\n\r\n<\u00e4/>",
+                     out.toString("UTF-8"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package org.zalrivo.net;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.URL;
@@ -39,5 +40,9 @@ public class URLToolTest {
     Files.write(file.toPath(), bytes);
     assertArrayEquals(bytes, URLTool.readContent(file.toURI().toURL()));
     assertEquals(0, URLTool.readContent(folder.newFile().toURI().toURL()).length);
+
+    final MemoryURL memory = new MemoryURL(bytes);
+    assertArrayEquals(bytes, URLTool.readContent(memory.create()));
+    assertTrue(memory.closed);
   }
 }

@@ -12,6 +12,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -25,6 +27,7 @@ import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.zalrivo.net.MemoryURL;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -37,6 +40,8 @@ public class ServletToolTest {
 
   private static int jettyPort;
 
+  private static final MemoryURL memory = new MemoryURL("in memory".getBytes());
+
   /** Whether the servlet's response held a Transfer-Encoding header after the last copy */
   private static volatile boolean transferEncodingCopied;
 
@@ -46,6 +51,7 @@ public class ServletToolTest {
     source.createContext("/fixed", exchange -> {
       final byte[] body = "hello source".getBytes("UTF-8");
       exchange.getResponseHeaders().add("X-Source", "yes");
+      exchange.getResponseHeaders().add("X-Source", "again");
       exchange.sendResponseHeaders(200, body.length);
       exchange.getResponseBody().write(body);
       exchange.close();
@@ -71,7 +77,9 @@ public class ServletToolTest {
       @Override
       protected void doGet(final HttpServletRequest req, final HttpServletResponse resp) throws IOException {
         final int port = req.getPathInfo().equals("/down") ? downPort : sourcePort;
-        ServletTool.copyURL(new URL("http://127.0.0.1:" + port + req.getPathInfo()), resp);
+        final URL url = req.getPathInfo().equals("/memory") ? memory.create()
+            : new URL("http://127.0.0.1:" + port + req.getPathInfo());
+        ServletTool.copyURL(url, resp);
         transferEncodingCopied = resp.containsHeader("Transfer-Encoding");
       }
     }), "/copy/*");
@@ -94,7 +102,16 @@ public class ServletToolTest {
   public void copiesBodyAndHeaders() throws Exception {
     final HttpURLConnection connection = get("/copy/fixed");
     assertEquals("hello source", IOUtils.toString(connection.getInputStream(), "UTF-8"));
-    assertEquals("yes", connection.getHeaderField("X-Source"));
+    // the source server sends header names as "X-source"
+    assertEquals(new HashSet<>(Arrays.asList("yes", "again")),
+        new HashSet<>(connection.getHeaderFields().get("X-source")));
+    assertEquals(1, connection.getHeaderFields().get("Date").size());
+  }
+
+  @Test
+  public void closesTheSourceStream() throws Exception {
+    assertEquals("in memory", IOUtils.toString(get("/copy/memory").getInputStream(), "UTF-8"));
+    assertTrue(memory.closed);
   }
 
   @Test
@@ -114,9 +131,7 @@ public class ServletToolTest {
   }
 
   @Test
-  public void aSourceThatIsDownIsLogged() throws Exception {
-    final HttpURLConnection connection = get("/copy/down");
-    assertEquals(200, connection.getResponseCode());
-    assertEquals("", IOUtils.toString(connection.getInputStream(), "UTF-8"));
+  public void aSourceThatIsDownGivesBadGateway() throws Exception {
+    assertEquals(HttpServletResponse.SC_BAD_GATEWAY, get("/copy/down").getResponseCode());
   }
 }
