@@ -464,7 +464,7 @@ public class HTTPResponse extends HTTPMessage {
     public long getAge () {
         // Long.parseLong throws NumberFormatException for null as well as for non-numeric text, so
         // both a missing and an unreadable Age field give -1.
-        long result = -1;
+        long result = UNDEFINED_AGE;
         try {
             result = Long.parseLong(responseHeaderFields.get(AGE));
         } catch (final NumberFormatException e) {

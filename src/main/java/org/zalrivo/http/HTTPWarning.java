@@ -44,17 +44,17 @@ public class HTTPWarning {
 
         // Warn-Code
         if (!tokenizer.hasMoreTokens())
-            throw new MalformedHTTPWarningException("No warning code defined");
+            throw new MalformedHTTPWarningException(Message.NO_WARNING_CODE);
         setCode(Integer.valueOf(tokenizer.nextToken()));
 
         // Warn-Agent
         if (!tokenizer.hasMoreTokens())
-            throw new MalformedHTTPWarningException("No agent defined");
+            throw new MalformedHTTPWarningException(Message.NO_AGENT);
         setAgent(tokenizer.nextToken());
 
         // Warn-Text
         if (!tokenizer.hasMoreTokens())
-            throw new MalformedHTTPWarningException("No warning text defined");
+            throw new MalformedHTTPWarningException(Message.NO_WARNING_TEXT);
         setText(tokenizer.nextToken("").trim());
     }
 
