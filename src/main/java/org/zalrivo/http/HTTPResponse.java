@@ -136,7 +136,7 @@ public class HTTPResponse extends HTTPMessage {
         // Content logging implies header logging, so the content dump always sits between the
         // begin and end markers.
         this.httpContentLogging = httpLog;
-        this.httpHeaderLogging = httpHeaderLog ? true : httpLog;
+        this.httpHeaderLogging = httpHeaderLog || httpLog;
         // The stream is only wrapped here. Nothing is read until process() runs, so the version,
         // status code and headers keep their initial values until then.
         this.response = new HTTPInputStream(response);
@@ -297,7 +297,7 @@ public class HTTPResponse extends HTTPMessage {
             throw new MalformedHTTPRequestException(Message.NO_STATUS);
         // A non-numeric status token throws the unchecked NumberFormatException, which process()
         // does not catch.
-        setStatusCode(Integer.valueOf(tokenizer.nextToken()));
+        setStatusCode(Integer.parseInt(tokenizer.nextToken()));
 
         // reason
         if (!tokenizer.hasMoreTokens())
@@ -718,7 +718,6 @@ public class HTTPResponse extends HTTPMessage {
 	@Override
     public int getSize () {
 		// Counts only content bytes, not header lines, and gives 0 when there is no content.
-		final int contentSize = (content != null ? content.length : 0);
-		return contentSize;
+		return (content != null ? content.length : 0);
 	}
 }

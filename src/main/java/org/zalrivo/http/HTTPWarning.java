@@ -45,7 +45,7 @@ public class HTTPWarning {
         // Warn-Code
         if (!tokenizer.hasMoreTokens())
             throw new MalformedHTTPWarningException(Message.NO_WARNING_CODE);
-        setCode(Integer.valueOf(tokenizer.nextToken()));
+        setCode(Integer.parseInt(tokenizer.nextToken()));
 
         // Warn-Agent
         if (!tokenizer.hasMoreTokens())

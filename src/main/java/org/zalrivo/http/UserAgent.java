@@ -144,7 +144,7 @@ public class UserAgent {
     public static void setMimeType (final String userAgent, final int mimeType) {
         // The key is later matched as a substring of the user agent, not as the whole string.
         // Putting an existing key replaces its type.
-        userDefined.put(userAgent, new Integer(mimeType));
+        userDefined.put(userAgent, mimeType);
     }
 
     private static void init () {

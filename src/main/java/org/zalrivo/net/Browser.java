@@ -86,7 +86,7 @@ public class Browser {
           int exitCode = p.waitFor();
           if (exitCode != 0) {
             cmd = UNIX_BROWSER + " " + url;
-            p = Runtime.getRuntime().exec(new String[] { UNIX_BROWSER, url });
+            Runtime.getRuntime().exec(new String[] { UNIX_BROWSER, url });
           }
         } catch (InterruptedException e) {
           LOGGER.log(Level.SEVERE, COMMAND + cmd + "'", e);

@@ -2,7 +2,6 @@ package org.zalrivo.servlet;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
@@ -31,7 +30,6 @@ public class ServletTool {
    */
   public static void copyURL(final URL url, final HttpServletResponse response) {
     InputStream in = null;
-    OutputStream out = null;
     try {
       URLConnection connection = url.openConnection();
       in = connection.getInputStream();
