@@ -30,9 +30,9 @@ public class Browser {
 
   private static final String UNIX_FLAG = "-remote openURL";
 
-  private static final String TEXT_MESSAGE_1 = "<html><head><title>Text Message</title></head><body><h2>";
+  private static final String TEXT_MESSAGE_BEGIN = "<html><head><title>Text Message</title></head><body><h2>";
 
-  private static final String TEXT_MESSAGE_2 = "</h2></body></html>";
+  private static final String TEXT_MESSAGE_END = "</h2></body></html>";
 
   private static final String COMMAND = "command = '";
 
@@ -122,7 +122,7 @@ public class Browser {
    * @param text text message to show
    */
   public static void showText(final String text) {
-    openContent(TEXT_MESSAGE_1 + text + TEXT_MESSAGE_2);
+    openContent(TEXT_MESSAGE_BEGIN + text + TEXT_MESSAGE_END);
   }
 
   /**
